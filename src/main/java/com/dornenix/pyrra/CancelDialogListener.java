@@ -1,14 +1,15 @@
 package com.dornenix.pyrra;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Negative-button handler that leaves the game as it is.
  */
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-	final MainScreen screen;
+	final Activity screen;
 
-	CancelDialogListener(final MainScreen view) {
+	CancelDialogListener(final Activity view) {
 		screen = view;
 	}
 

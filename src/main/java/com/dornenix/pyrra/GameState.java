@@ -27,14 +27,12 @@ public final class GameState {
 	int[][] suitCounts = new int[4][6];
 
 	/** Cards at each location, sorted by rank and suit */
-	@SuppressWarnings("rawtypes")
-	ArrayList[] locationCards = new ArrayList[6];
+	@SuppressWarnings("unchecked")
+	ArrayList<int[]>[] locationCards = new ArrayList[6];
 	
-	@SuppressWarnings("rawtypes")
-	ArrayList pendingMoves = new ArrayList();
+	ArrayList<Integer> pendingMoves = new ArrayList<Integer>();
 	/** Points records of the deals */
-	@SuppressWarnings("rawtypes")
-	ArrayList pointHistory = new ArrayList();
+	ArrayList<int[]> pointHistory = new ArrayList<int[]>();
 
 	int[] lastPlay = {-1, -1};
 	int lastCard = -1;
@@ -58,6 +56,11 @@ public final class GameState {
 	public static boolean isHighRank(int rank) {
 		return rank >= 10;
 	}
+
+	/** J, Q, K and the two point cards may not open on the table */
+	public static boolean isExcludedFromTable(int[] card) {
+		return isHighRank(card[0]) || isSpecialHand(card);
+	}
 	
 	@SuppressWarnings("rawtypes")
 	public void reset() {		
@@ -65,7 +68,7 @@ public final class GameState {
 		random = new Random(System.currentTimeMillis());
 		clearHistory();
 		for (int c = 0; c < locationCards.length; c++) {
-			locationCards[c] = new ArrayList<Integer>();
+			locationCards[c] = new ArrayList<int[]>();
 		}
 	}
 

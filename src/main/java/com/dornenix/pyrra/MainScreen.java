@@ -42,9 +42,15 @@ public class MainScreen extends Activity implements View.OnClickListener
 	private GameState state = new GameState();
 
 	private MoveSearch ai = new MoveSearch(state);
-	private Handler handler = new Handler();
+	private static Handler handler;
 
 	private boolean restoredFromBundle, isNewGame;
+
+	/** Cancels Android's move that runAndroidTurn posted, so nothing plays after the screen closes */
+	static void cancelMoveTasks()
+	{
+		handler.removeCallbacksAndMessages(null);
+	}
 
 	private void onTableCardSelected(int pair)
 	{
@@ -990,6 +996,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_screen);
+		handler = new Handler();
 
 		moveButton = (ImageButton) findViewById(R.id.ib_move);
 		settingsButton = (ImageButton) findViewById(R.id.ib_settings);

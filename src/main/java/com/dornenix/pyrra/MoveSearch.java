@@ -17,18 +17,19 @@ public final class MoveSearch {
 	int clubCount;
 	int clubsOnlyCount;
 
-	ArrayList moveList = new ArrayList();
+	ArrayList<int[]> moveList = new ArrayList<int[]>();
 
 	int bestIndex;
 	int bestMove;
 	
-	ArrayList savedMoveList = new ArrayList();
+	ArrayList<int[]> savedMoveList = new ArrayList<int[]>();
 	final GameState game;
 
 	MoveSearch(final GameState game) {
 		this.game = game;
 	}
 
+	@SuppressWarnings("unchecked")
 	private void saveBest() {
 		savedCardCount = cardCount;
 		savedClubCount = clubCount;
@@ -36,7 +37,7 @@ public final class MoveSearch {
 		bestIndex = bestMove;
 		savedMoveList.clear();
 		// A clone, so clearCounts on the next pattern does not change the saved move.
-		savedMoveList = (ArrayList) moveList.clone();
+		savedMoveList = (ArrayList<int[]>) moveList.clone();
 	}
 	
 	final void resetBest() {

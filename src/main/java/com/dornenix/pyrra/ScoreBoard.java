@@ -89,7 +89,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 						.setPositiveButton(getString(R.string.string_yes),
 								new ConfirmClickListener(this))
 						.setNegativeButton(getString(R.string.string_no),
-								new DismissClickListener(this))
+								new CancelDialogListener(this))
 						.show();
 			} else {
 				setResult(1);
@@ -106,7 +106,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 					.setPositiveButton(getString(R.string.string_yes),
 							new CancelClickListener(this))
 					.setNegativeButton(getString(R.string.string_no),
-							new IgnoreClickListener(this)).show();
+							new CancelDialogListener(this)).show();
 			break;
 		}
 	}
