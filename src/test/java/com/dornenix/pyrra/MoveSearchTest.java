@@ -1,0 +1,32 @@
+package com.dornenix.pyrra;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoveSearchTest {
+
+	private static int[][] bestTake(char[] deck, int[] played) {
+		MoveSearch search = new MoveSearch(Games.state(deck));
+		search.resetBest();
+		search.bestMove = 0;
+		search.tryPlacement(played);
+		return search.savedMoveList.toArray(new int[0][]);
+	}
+
+	@Test
+	public void takesTableCardsWhoseValuesAddUpAndPrefersClubs() {
+		// A rank 7 (value 8) takes ranks 2 and 4 (values 3 + 5), never the ace or the king beside them
+		char[] deck = Games.deck('4');
+		Games.put(deck, '5', new int[] {0, 1}, new int[] {2, 1}, new int[] {4, 1}, new int[] {12, 3});
+		assertArrayEquals(new int[][] {{2, 1}, {4, 1}}, bestTake(deck, new int[] {7, 1}));
+
+		// Two rank 3 cards (4 + 4) make 8 too, and with a club among them that pattern wins
+		Games.put(deck, '4', new int[] {0, 1});
+		Games.put(deck, '5', new int[] {3, 0}, new int[] {3, 2});
+		assertArrayEquals(new int[][] {{3, 0}, {3, 2}}, bestTake(deck, new int[] {7, 1}));
+	}
+}
