@@ -18,7 +18,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 {
 	/**
 	 * Static. It is set when opening help, settings or the score board, and it mutes the save and
-	 * load toasts.
+	 * load toasts until this screen resumes.
 	 */
 	static boolean leavingScreen = false;
 	ImageButton moveButton, settingsButton, helpButton;
@@ -1057,6 +1057,13 @@ public class MainScreen extends Activity implements View.OnClickListener
 		{
 			resetRound();
 		}
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		leavingScreen = false;
 	}
 
 	@Override

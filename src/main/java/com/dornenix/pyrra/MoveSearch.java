@@ -34,6 +34,7 @@ public final class MoveSearch {
 		savedCardCount = cardCount;
 		savedClubCount = clubCount;
 		savedPointCount = pointCount;
+		savedClubsOnly = clubsOnlyCount;
 		bestIndex = bestMove;
 		savedMoveList.clear();
 		// A clone, so clearCounts on the next pattern does not change the saved move.
@@ -172,7 +173,7 @@ public final class MoveSearch {
 				&& game.clubsWinner == -1) {
 			if (clubsOnlyCount < savedClubsOnly) {
 				return;
-			} else if (clubsOnlyCount < savedClubsOnly) {
+			} else if (clubsOnlyCount > savedClubsOnly) {
 				saveBest();
 				return;
 			}

@@ -1,6 +1,7 @@
 package com.dornenix.pyrra;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +29,23 @@ public class MoveSearchTest {
 		Games.put(deck, '4', new int[] {0, 1});
 		Games.put(deck, '5', new int[] {3, 0}, new int[] {3, 2});
 		assertArrayEquals(new int[][] {{3, 0}, {3, 2}}, bestTake(deck, new int[] {7, 1}));
+	}
+
+	@Test
+	public void onAFullTieKeepsTheFirstHandCardThatTakesAClubFromTheTable() {
+		// Each hand card takes one table card of its own rank: 4c takes 4h, 5h takes 5c, 6h takes 6c.
+		// All tie on points, clubs and cards; 5h and 6h take a club from the table, and 5h comes first.
+		char[] deck = Games.deck('4');
+		Games.put(deck, '1', new int[] {3, 0}, new int[] {4, 1}, new int[] {5, 1});
+		Games.put(deck, '5', new int[] {3, 1}, new int[] {4, 0}, new int[] {5, 0});
+		GameState game = Games.state(deck);
+		MoveSearch search = new MoveSearch(game);
+		search.resetBest();
+		for (int source = 0; source < game.locationCards[1].size(); source++) {
+			search.bestMove = source;
+			search.tryPlacement(game.locationCards[1].get(source));
+		}
+		assertEquals(1, search.bestIndex);
+		assertArrayEquals(new int[][] {{4, 0}}, search.savedMoveList.toArray(new int[0][]));
 	}
 }
