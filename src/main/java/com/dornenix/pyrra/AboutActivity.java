@@ -12,7 +12,6 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		TextView tv = (TextView) findViewById(R.id.t_about);
-		new String();
 		tv.setText(Html.fromHtml(getString(R.string.s_about)));
 	}
 

@@ -49,8 +49,7 @@ public final class GameState {
 	
 	/** True for the 2 of clubs and the 10 of diamonds */
 	public static boolean isSpecialHand(int pair[]) {
-		final boolean max = pair[0] == 1;
-		return (pair[0] == 9 && pair[1] == 2) || (max && pair[1] == 0);
+		return (pair[0] == 9 && pair[1] == 2) || (pair[0] == 1 && pair[1] == 0);
 	}
 	
 	public static boolean isHighRank(int rank) {

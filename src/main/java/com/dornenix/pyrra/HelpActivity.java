@@ -32,7 +32,6 @@ public class HelpActivity extends Activity implements Html.ImageGetter {
 		setContentView(R.layout.activity_help);
 		TextView tv = (TextView) findViewById(R.id.t_help);
 		tv.setMovementMethod(new ScrollingMovementMethod());
-		new String();
 		// Passing this makes getDrawable above resolve each embedded image.
 		tv.setText(Html.fromHtml(getString(R.string.html_help), this, null));
 	}

@@ -714,9 +714,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 	private boolean loadState()
 	{
 		SharedPreferences prefs = getSharedPreferences("pyrra_state", MODE_PRIVATE);
-		String deck = new String();
-		String p = new String();
-		p = prefs.getString("pyrra_score_p", "");
+		String p = prefs.getString("pyrra_score_p", "");
 		if (p != "")
 		{
 			String androidScore = prefs.getString("pyrra_score_a", "");
@@ -749,7 +747,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 			state.pendingMoves.clear();
 
 			// one location digit per card, ordered by rank then suit
-			deck = prefs.getString("pyrra_deck", "");
+			String deck = prefs.getString("pyrra_deck", "");
 			int[] clubsCount = new int[2];
 			int[] cardsCount = new int[2];
 

@@ -140,9 +140,7 @@ public final class MoveSearch {
 	 * the first valid pattern is kept when none is better.
 	 */
 	final void comparePlacement() {
-		int state = 0;
-
-		state = game.endState();
+		final int state = game.endState();
 		if (state == 0) {
 			if (pointCount < savedPointCount) {
 				return;
