@@ -61,7 +61,6 @@ public final class GameState {
 		return isHighRank(card[0]) || isSpecialHand(card);
 	}
 	
-	@SuppressWarnings("rawtypes")
 	public void reset() {		
 		// New seed on each reset, so deals differ between games.
 		random = new Random(System.currentTimeMillis());
@@ -76,12 +75,11 @@ public final class GameState {
 		// The stock must hold at least 4 cards; with an empty stock nextInt(0) throws.
 		for (int i = 0; i < 4; i++) {
 			int index = random.nextInt(locationCards[4].size());
-			moveCard(4, toSide, (int[]) locationCards[4].get(index));
+			moveCard(4, toSide, locationCards[4].get(index));
 		}
 	}
 		
 	/** Moving a card from some source location (fromSide) to the destination location (toSide) */
-	@SuppressWarnings("unchecked")
 	public void moveCard(final int fromSide, final int toSide, final int[] pair) {
 		rankCounts[pair[0]][fromSide]--;
 		suitCounts[pair[1]][fromSide]--;
@@ -93,7 +91,7 @@ public final class GameState {
 		// Keep the destination sorted by rank, then suit
 		int index = 0;
 		while (index < locationCards[toSide].size()) {
-			final int[] other = (int[]) locationCards[toSide].get(index);
+			final int[] other = locationCards[toSide].get(index);
 			// Key rank*10+suit with suit 0 to 3 is unique, e.g. rank 9 suit 2 gives 92.
 			if (pair[0] * 10 + pair[1] < other[0] * 10 + other[1]) {
 				break;
@@ -104,7 +102,6 @@ public final class GameState {
 		cardLocation[pair[0]][pair[1]] = toSide;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void clearHistory() {
 		/* Add an empty record for the points of the deal */
 		final int[] newRecord = {0, 0};
@@ -114,7 +111,7 @@ public final class GameState {
 	
 	public int endState() {
 		// Reads the first record, while updateStatus writes the last one.
-		final int[] playerScore = (int[]) pointHistory.get(0);
+		final int[] playerScore = pointHistory.get(0);
 		if (playerScore[0] == 9 && playerScore[1] == 9) {
 			return 1;
 		} else if (playerScore[0] == playerScore[1]) {
@@ -129,7 +126,7 @@ public final class GameState {
 	 * store them in the last record of the history */
 	public void updateStatus() {
 		int side, end;
-		final int[] playerScore = (int[]) pointHistory.get(pointHistory.size() - 1);
+		final int[] playerScore = pointHistory.get(pointHistory.size() - 1);
 		final int[] dummyArray = new int[2];
 
 		end = endState();

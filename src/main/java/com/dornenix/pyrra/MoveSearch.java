@@ -47,7 +47,6 @@ public final class MoveSearch {
 		savedMoveList.clear();
 	}
 
-	@SuppressWarnings("unchecked")
 	final void tryPlacement(final int[] playerMove) {
 		// pageTable is indexed by the played card's rank; each pattern gives the number of cards
 		// needed per rank.

@@ -61,7 +61,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 		if (resumeButton.isEnabled()) {
 			setResult(RESULT_OK);
 		} else {
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 		}
 		finish();
 	}
@@ -92,7 +92,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 								new CancelDialogListener(this))
 						.show();
 			} else {
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 			break;
