@@ -35,9 +35,9 @@ public final class GameState {
 	ArrayList<int[]> pointHistory = new ArrayList<int[]>();
 
 	int[] lastPlay = {-1, -1};
-	int lastCard = -1;
+	int currentTurn = -1;
 	int lastOwner = -1;
-	int winnerSide = -1;
+	int dealerSide = -1;
 	
 	/** Index at which the value would be inserted into the ascending list */
 	public static int insertionIndex(@SuppressWarnings("rawtypes") final ArrayList array, final int card) {
@@ -48,7 +48,7 @@ public final class GameState {
 	}
 	
 	/** True for the 2 of clubs and the 10 of diamonds */
-	public static boolean isSpecialHand(int pair[]) {
+	public static boolean isPointCard(int pair[]) {
 		return (pair[0] == 9 && pair[1] == 2) || (pair[0] == 1 && pair[1] == 0);
 	}
 	
@@ -58,7 +58,7 @@ public final class GameState {
 
 	/** J, Q, K and the two point cards may not open on the table */
 	public static boolean isExcludedFromTable(int[] card) {
-		return isHighRank(card[0]) || isSpecialHand(card);
+		return isHighRank(card[0]) || isPointCard(card);
 	}
 	
 	public void reset() {		
@@ -127,7 +127,7 @@ public final class GameState {
 	public void updateStatus() {
 		int side, end;
 		final int[] playerScore = pointHistory.get(pointHistory.size() - 1);
-		final int[] dummyArray = new int[2];
+		final int[] cardTotals = new int[2];
 
 		end = endState();
 		// The single-card points are checked only when endState is 0.
@@ -165,18 +165,18 @@ public final class GameState {
 		}
 		if (end != 2) {
 			if (cardsWinner == -1) {
-				dummyArray[0] = 0;
-				dummyArray[1] = 0;
+				cardTotals[0] = 0;
+				cardTotals[1] = 0;
 				for (int index = 0; index < 4; index++) {
-					dummyArray[0] += suitCounts[index][2];
-					dummyArray[1] += suitCounts[index][3];
+					cardTotals[0] += suitCounts[index][2];
+					cardTotals[1] += suitCounts[index][3];
 				}
 				// More than half of the 52 cards is worth 2 points.
-				if (dummyArray[0] > 26) {
+				if (cardTotals[0] > 26) {
 					playerScore[0] += 2;
 					cardsWinner = 0;
 				}
-				if (dummyArray[1] > 26) {
+				if (cardTotals[1] > 26) {
 					playerScore[1] += 2;
 					cardsWinner = 1;
 				}

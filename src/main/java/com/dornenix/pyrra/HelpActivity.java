@@ -17,11 +17,11 @@ public class HelpActivity extends Activity implements Html.ImageGetter {
 		LevelListDrawable d = new LevelListDrawable();
 		// Returns 0 when no drawable of that name exists in this package, and getDrawable then
 		// throws.
-		int drawable = getResources().getIdentifier(source, "drawable", getPackageName());
-		Drawable empty = getResources().getDrawable(drawable);
-		d.addLevel(0, 0, empty);
+		int resId = getResources().getIdentifier(source, "drawable", getPackageName());
+		Drawable image = getResources().getDrawable(resId);
+		d.addLevel(0, 0, image);
 		// Html draws an image at its bounds, so they are set to the image's own size.
-		d.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+		d.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
 
 		return d;
 	}

@@ -52,21 +52,21 @@ public class MainScreen extends Activity implements View.OnClickListener
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	private void onTableCardSelected(int pair)
+	private void onTableCardSelected(int slot)
 	{
 		// With smartSelect, a high-rank card clears every other selection. A low-rank card drops
 		// any selected high-rank ones.
-		if (state.pendingMoves.contains(pair))
+		if (state.pendingMoves.contains(slot))
 		{
 			// Integer.valueOf removes by value. remove(int) would remove by position.
-			state.pendingMoves.remove(Integer.valueOf(pair));
-			tableCardViews[pair][1].setVisibility(ImageView.INVISIBLE);
+			state.pendingMoves.remove(Integer.valueOf(slot));
+			tableCardViews[slot][1].setVisibility(ImageView.INVISIBLE);
 		}
 		else
 		{
 			if (SettingsStore.smartSelect)
 			{
-				int[] sampleCell = state.locationCards[5].get(pair);
+				int[] sampleCell = state.locationCards[5].get(slot);
 				if (GameState.isHighRank(sampleCell[0]))
 				{
 					for (int pendingIndex : state.pendingMoves)
@@ -91,9 +91,9 @@ public class MainScreen extends Activity implements View.OnClickListener
 				}
 			}
 
-			int insertAt = GameState.insertionIndex(state.pendingMoves, pair);
-			state.pendingMoves.add(insertAt, pair);
-			tableCardViews[pair][1].setVisibility(ImageView.VISIBLE);
+			int insertAt = GameState.insertionIndex(state.pendingMoves, slot);
+			state.pendingMoves.add(insertAt, slot);
+			tableCardViews[slot][1].setVisibility(ImageView.VISIBLE);
 		}
 
 		setMoveButtonEnabled(canMakeMove());
@@ -353,8 +353,8 @@ public class MainScreen extends Activity implements View.OnClickListener
 
 	private void runAndroidTurn()
 	{
-		// lastCard 1 is Android's turn, and anything else is the player's.
-		if (state.lastCard == 1)
+		// currentTurn 1 is Android's turn, and anything else is the player's.
+		if (state.currentTurn == 1)
 		{
 			ai.resetBest();
 
@@ -366,7 +366,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 				boolean endTurn = ai.canEndTurn();
 				for (int source = 0; source < ai.game.locationCards[1].size(); source++)
 				{
-					ai.bestMove = source;
+					ai.candidateIndex = source;
 					int[] sourceCell = ai.game.locationCards[1].get(source);
 					if (GameState.isHighRank(sourceCell[0]))
 					{
@@ -441,17 +441,17 @@ public class MainScreen extends Activity implements View.OnClickListener
 								{
 									if (left[1] == 0)
 									{
-										ai.bestMove = j;
+										ai.candidateIndex = j;
 										ai.clubCount = 1;
 									}
 									else
 									{
-										ai.bestMove = i;
+										ai.candidateIndex = i;
 										ai.clubCount = right[1] == 0 ? 1 : 0;
 									}
 									if (ai.clubCount > ai.savedClubCount)
 									{
-										ai.bestIndex = ai.bestMove;
+										ai.bestIndex = ai.candidateIndex;
 										ai.savedClubCount = ai.clubCount;
 									}
 								}
@@ -478,11 +478,11 @@ public class MainScreen extends Activity implements View.OnClickListener
 										// club is kept unless its partner is that card.
 										ai.clubCount = (left[1] != 0 && right[1] != 0) ? 0 : 1;
 										ai.pointCount = ((left[0] == 9 && left[1] == 2) || (right[0] == 9 && right[1] == 2)) ? 1 : 0;
-										ai.bestMove = (left[1] == 0 && !(right[0] == 9 && right[1] == 2)) ? j : i;
+										ai.candidateIndex = (left[1] == 0 && !(right[0] == 9 && right[1] == 2)) ? j : i;
 
 										if (ai.clubCount > ai.savedClubCount || ai.pointCount > ai.savedPointCount || ai.bestIndex == -1)
 										{
-											ai.bestIndex = ai.bestMove;
+											ai.bestIndex = ai.candidateIndex;
 											ai.savedClubCount = ai.clubCount;
 											ai.savedPointCount = ai.pointCount;
 										}
@@ -522,7 +522,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 										ai.game.moveCard(1, 5, sampleCell);
 										for (int i = source; i < sourceCount - 1; i++)
 										{
-											ai.bestMove = i;
+											ai.candidateIndex = i;
 											int[] candidate = ai.game.locationCards[1].get(i);
 											if (!GameState.isHighRank(candidate[0]))
 											{
@@ -632,9 +632,9 @@ public class MainScreen extends Activity implements View.OnClickListener
 			for (int location = 0; location < 6; location++)
 				state.suitCounts[suit][location] = location == 4 ? 13 : 0;
 
-		// The starting side alternates every game, and winnerSide is always the other side.
-		state.lastCard = (state.lastCard + 1) % 2;
-		state.winnerSide = (state.lastCard + 1) % 2;
+		// The starting side alternates every game, and dealerSide is always the other side.
+		state.currentTurn = (state.currentTurn + 1) % 2;
+		state.dealerSide = (state.currentTurn + 1) % 2;
 		state.lastOwner = -1;
 
 		dealHands();
@@ -670,40 +670,40 @@ public class MainScreen extends Activity implements View.OnClickListener
 		if (state.lastPlay[0] == -1) return false;
 		if (state.pendingMoves.isEmpty()) return true;
 		// sum of selected ranks (each plus one), or the negated rank of a single high-rank card; -1 means invalid
-		int first = 0;
-		for (int pair : state.pendingMoves)
+		int selectionValue = 0;
+		for (int slot : state.pendingMoves)
 		{
-			int[] cardCell = state.locationCards[5].get(pair);
+			int[] cardCell = state.locationCards[5].get(slot);
 			if (GameState.isHighRank(cardCell[0]))
 			{
-				if (first == 0)
+				if (selectionValue == 0)
 				{
-					first = -cardCell[0];
+					selectionValue = -cardCell[0];
 				}
 				else
 				{
-					first = -1;
+					selectionValue = -1;
 					break;
 				}
 			}
-			else if (first >= -1)
+			else if (selectionValue >= -1)
 			{
-				first = cardCell[0] + 1 + first;
+				selectionValue = cardCell[0] + 1 + selectionValue;
 			}
 			else
 			{
-				first = -1;
+				selectionValue = -1;
 				break;
 			}
 		}
-		if (first != -1)
+		if (selectionValue != -1)
 		{
 			int[] hand = state.locationCards[0].get(state.lastPlay[0]);
-			if (first < -1)
+			if (selectionValue < -1)
 			{
-				return hand[0] == -first;
+				return hand[0] == -selectionValue;
 			}
-			else if (hand[0] + 1 == first)
+			else if (hand[0] + 1 == selectionValue)
 			{
 				return true;
 			}
@@ -714,16 +714,16 @@ public class MainScreen extends Activity implements View.OnClickListener
 	private boolean loadState()
 	{
 		SharedPreferences prefs = getSharedPreferences("pyrra_state", MODE_PRIVATE);
-		String p = prefs.getString("pyrra_score_p", "");
-		if (p != "")
+		String playerScore = prefs.getString("pyrra_score_p", "");
+		if (playerScore != "")
 		{
 			String androidScore = prefs.getString("pyrra_score_a", "");
 			state.pointHistory.clear();
 
-			int pointsCount = p.length();
+			int pointsCount = playerScore.length();
 			for (int i = 0; i < pointsCount; i++)
 			{
-				int[] pointPair = {Integer.parseInt(String.valueOf(p.charAt(i)), 16), Integer.parseInt(String.valueOf(androidScore.charAt(i)), 16)};
+				int[] pointPair = {Integer.parseInt(String.valueOf(playerScore.charAt(i)), 16), Integer.parseInt(String.valueOf(androidScore.charAt(i)), 16)};
 				state.pointHistory.add(pointPair);
 			}
 
@@ -791,9 +791,9 @@ public class MainScreen extends Activity implements View.OnClickListener
 			else if (cardsCount[1] > 26) state.cardsWinner = 1;
 			else state.cardsWinner = -1;
 
-			state.lastCard = prefs.getInt("pyrra_current_turn", 0);
+			state.currentTurn = prefs.getInt("pyrra_current_turn", 0);
 			state.lastOwner = prefs.getInt("pyrra_last_taker", -1);
-			state.winnerSide = prefs.getInt("pyrra_current_dealer", 1);
+			state.dealerSide = prefs.getInt("pyrra_current_dealer", 1);
 
 			if (!leavingScreen) Toast.makeText(getApplicationContext(), getResources().getString(R.string.game_loaded), Toast.LENGTH_SHORT).show();
 		}
@@ -920,33 +920,33 @@ public class MainScreen extends Activity implements View.OnClickListener
 				setMoveButtonEnabled(false);
 				setTableCardsClickable(false);
 				restoredFromBundle = false;
-				// lastCard is the side to move (0 player, 1 Android), and lastPlay[side] is its
+				// currentTurn is the side to move (0 player, 1 Android), and lastPlay[side] is its
 				// chosen hand index.
-				int[] moveCard = state.locationCards[state.lastCard].get(state.lastPlay[state.lastCard]);
+				int[] moveCard = state.locationCards[state.currentTurn].get(state.lastPlay[state.currentTurn]);
 				if (state.pendingMoves.isEmpty())
 				{
-					state.moveCard(state.lastCard, 5, moveCard);
+					state.moveCard(state.currentTurn, 5, moveCard);
 				}
 				else
 				{
 					// A capture goes to pile side+2 (0→2, 1→3) along with the played card.
 					// lastOwner records who took last, for the leftover table cards.
-					state.moveCard(state.lastCard, state.lastCard + 2, moveCard);
-					state.lastOwner = state.lastCard;
+					state.moveCard(state.currentTurn, state.currentTurn + 2, moveCard);
+					state.lastOwner = state.currentTurn;
 				}
-				state.lastPlay[state.lastCard] = -1;
+				state.lastPlay[state.currentTurn] = -1;
 
 				// Walks the selection from its last entry. If the indices are ascending, each
 				// removal leaves the earlier table positions unchanged.
 				for (int i = state.pendingMoves.size() - 1; i >= 0; --i)
 				{
-					int pair = state.pendingMoves.get(i);
-					int[] targetCard = state.locationCards[5].get(pair);
-					state.moveCard(5, state.lastCard + 2, targetCard);
+					int slot = state.pendingMoves.get(i);
+					int[] targetCard = state.locationCards[5].get(slot);
+					state.moveCard(5, state.currentTurn + 2, targetCard);
 				}
 
 				// Only the hand that just played has changed.
-				if (state.lastCard == 0) refreshPlayerCards();
+				if (state.currentTurn == 0) refreshPlayerCards();
 				else refreshAndroidCards();
 				state.pendingMoves.clear();
 
@@ -983,7 +983,7 @@ public class MainScreen extends Activity implements View.OnClickListener
 				refreshTableCards();
 				// The turn passes before checkGameEnd, which then deals, ends the game or plays
 				// Android's turn.
-				state.lastCard = (state.lastCard + 1) % 2;
+				state.currentTurn = (state.currentTurn + 1) % 2;
 				checkGameEnd();
 				break;
 		}
@@ -1082,8 +1082,8 @@ public class MainScreen extends Activity implements View.OnClickListener
 		editor.putString("pyrra_score_p", scoreBuilders[0].toString());
 		editor.putString("pyrra_score_a", scoreBuilders[1].toString());
 
-		editor.putInt("pyrra_current_turn", state.lastCard);
-		editor.putInt("pyrra_current_dealer", state.winnerSide);
+		editor.putInt("pyrra_current_turn", state.currentTurn);
+		editor.putInt("pyrra_current_dealer", state.dealerSide);
 		editor.putInt("pyrra_last_taker", state.lastOwner);
 		// commit writes synchronously before the pause finishes.
 		editor.commit();

@@ -20,7 +20,7 @@ public final class MoveSearch {
 	ArrayList<int[]> moveList = new ArrayList<int[]>();
 
 	int bestIndex;
-	int bestMove;
+	int candidateIndex;
 	
 	ArrayList<int[]> savedMoveList = new ArrayList<int[]>();
 	final GameState game;
@@ -35,7 +35,7 @@ public final class MoveSearch {
 		savedClubCount = clubCount;
 		savedPointCount = pointCount;
 		savedClubsOnly = clubsOnlyCount;
-		bestIndex = bestMove;
+		bestIndex = candidateIndex;
 		savedMoveList.clear();
 		// A clone, so clearCounts on the next pattern does not change the saved move.
 		savedMoveList = (ArrayList<int[]>) moveList.clone();
@@ -43,16 +43,16 @@ public final class MoveSearch {
 	
 	final void resetBest() {
 		savedClubsOnly = savedPointCount = savedClubCount = savedCardCount = 0;
-		bestMove = bestIndex = -1;
+		candidateIndex = bestIndex = -1;
 		savedMoveList.clear();
 	}
 
 	final void tryPlacement(final int[] playerMove) {
-		// pageTable is indexed by the played card's rank; each pattern gives the number of cards
-		// needed per rank.
-		for (int pageIndex = 0; pageIndex < SettingsStore.pageTable[playerMove[0]].length; pageIndex++) {
+		// capturePatterns is indexed by the played card's rank; each pattern gives the number of
+		// cards needed per rank.
+		for (int patternIndex = 0; patternIndex < SettingsStore.capturePatterns[playerMove[0]].length; patternIndex++) {
 			clearCounts();
-			final int[] needed = SettingsStore.pageTable[playerMove[0]][pageIndex];
+			final int[] needed = SettingsStore.capturePatterns[playerMove[0]][patternIndex];
 			boolean isValid = true;
 			for (int rank = 0; rank < needed.length; rank++) {
 				if (needed[rank] == 0) {
@@ -108,7 +108,7 @@ public final class MoveSearch {
 				if (playerMove[1] == 0) {
 					clubCount++;
 				}
-				if (GameState.isSpecialHand(playerMove)) {
+				if (GameState.isPointCard(playerMove)) {
 					pointCount++;
 				}
 				comparePlacement();
@@ -125,12 +125,12 @@ public final class MoveSearch {
 	}
 
 	/** Location 1 holds more than one card with exactly one J/Q/K among them, the stock is empty,
-	 * and either winnerSide is 1 or location 5 still holds a J/Q/K */
+	 * and either dealerSide is 1 or location 5 still holds a J/Q/K */
 	final boolean canEndTurn() {
 		return game.locationCards[1].size() != 1
 				&& game.rankCounts[10][1] + game.rankCounts[11][1] + game.rankCounts[12][1] == 1
 				&& game.locationCards[4].size() == 0
-				&& (game.winnerSide == 1
+				&& (game.dealerSide == 1
 						|| game.rankCounts[10][5] + game.rankCounts[11][5] + game.rankCounts[12][5] > 0);
 	}
 

@@ -161,20 +161,20 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 		String scoreP = intent.getStringExtra("com.android.pyrra.playerScore");
 		String scoreA = intent.getStringExtra("com.android.pyrra.androidScore");
 		int count = scoreP.length();
-		int pBase = 0;
-		int aBase = 0;
+		int playerPoints = 0;
+		int androidPoints = 0;
 		// Digit 0 is the grand total and each later digit is one round. For example "A35" gives a
 		// grand total of 10, round 1 = 3, round 2 = 5, and 5 as the last-round total.
 		for (int i = 0; i < count; i++) {
 			// Each score is a single hex digit
-			pBase = Integer.parseInt(
+			playerPoints = Integer.parseInt(
 					String.valueOf(scoreP.charAt(i)), 16);
-			aBase = Integer.parseInt(
+			androidPoints = Integer.parseInt(
 					String.valueOf(scoreA.charAt(i)), 16);
 			if (i == 0) {
 				// Grand total
-				grandTotalPlayer.setText(String.valueOf(pBase));
-				grandTotalAndroid.setText(String.valueOf(aBase));
+				grandTotalPlayer.setText(String.valueOf(playerPoints));
+				grandTotalAndroid.setText(String.valueOf(androidPoints));
 			} else {
 				// Individual round player scores
 				TableRow row = new TableRow(this);
@@ -192,14 +192,14 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 				p.setTypeface(null, Typeface.BOLD);
 				p.setLayoutParams(new TableRow.LayoutParams(
 						0, LayoutParams.WRAP_CONTENT, 2.7f));
-				p.setText(String.valueOf(pBase));
+				p.setText(String.valueOf(playerPoints));
 				TextView a = new TextView(this);
 				a.setGravity(Gravity.CENTER_HORIZONTAL);
 				a.setTextAppearance(this, android.R.style.TextAppearance_Large);
 				a.setTypeface(null, Typeface.BOLD);
 				a.setLayoutParams(new TableRow.LayoutParams(
 						0, LayoutParams.WRAP_CONTENT, 3.3f));
-				a.setText(String.valueOf(aBase));
+				a.setText(String.valueOf(androidPoints));
 
 				row.addView(r);
 				row.addView(p);
@@ -209,8 +209,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 
 				// Total of the last round
 				if (i == (count - 1)) {
-					mainTotalPlayer.setText(String.valueOf(pBase));
-					mainTotalAndroid.setText(String.valueOf(aBase));
+					mainTotalPlayer.setText(String.valueOf(playerPoints));
+					mainTotalAndroid.setText(String.valueOf(androidPoints));
 				}
 			}
 		}

@@ -25,13 +25,13 @@ final class SettingsStore {
 	 * Indexed by the rank of a low-rank card (0 to 9): every set of table cards whose values
 	 * (rank+1 each) add up to the card's rank+1, as the number of cards needed of each rank.
 	 */
-	static final int[][][] pageTable = new int[10][][];
+	static final int[][][] capturePatterns = new int[10][][];
 
 	static {
-		for (int rank = 0; rank < pageTable.length; rank++) {
+		for (int rank = 0; rank < capturePatterns.length; rank++) {
 			final ArrayList<int[]> patterns = new ArrayList<int[]>();
 			addPatterns(patterns, new int[rank + 1], rank + 1, rank);
-			pageTable[rank] = patterns.toArray(new int[0][]);
+			capturePatterns[rank] = patterns.toArray(new int[0][]);
 		}
 	}
 

@@ -13,12 +13,12 @@ public class StartScreen extends Activity implements View.OnClickListener {
 	private Button startButton, resumeButton, settingsButton, helpButton, aboutButton;
 
 	/**
-	 * shared becomes the isNewGame extra: true for start, false for resume.
+	 * isNewGame is passed on as the extra of that name: true for start, false for resume.
 	 */
-	private void startGame(boolean shared) {
+	private void startGame(boolean isNewGame) {
 		Intent startGameIntent = new Intent(this.getBaseContext(),
 				MainScreen.class);
-		startGameIntent.putExtra("com.android.pyrra.isNewGame", shared);
+		startGameIntent.putExtra("com.android.pyrra.isNewGame", isNewGame);
 		startActivity(startGameIntent);
 		// overridePendingTransition must follow startActivity directly to apply to that launch.
 		if (SettingsStore.honeycombOrLater) {

@@ -39,7 +39,7 @@ final class Games {
 			game.suitCounts[card[1]][location]++;
 			game.locationCards[location].add(card);
 		}
-		game.lastCard = 0;
+		game.currentTurn = 0;
 		return game;
 	}
 

@@ -211,7 +211,7 @@ public class MainScreenTest {
 		GameState restored = Games.state(Robolectric.buildActivity(MainScreen.class, resume).setup().get());
 		assertArrayEquals(saved.cardLocation, restored.cardLocation);
 		assertArrayEquals(saved.pointHistory.toArray(), restored.pointHistory.toArray());
-		assertEquals(saved.lastCard, restored.lastCard);
+		assertEquals(saved.currentTurn, restored.currentTurn);
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class MoveSearchTest {
 	private static int[][] bestTake(char[] deck, int[] played) {
 		MoveSearch search = new MoveSearch(Games.state(deck));
 		search.resetBest();
-		search.bestMove = 0;
+		search.candidateIndex = 0;
 		search.tryPlacement(played);
 		return search.savedMoveList.toArray(new int[0][]);
 	}
@@ -42,7 +42,7 @@ public class MoveSearchTest {
 		MoveSearch search = new MoveSearch(game);
 		search.resetBest();
 		for (int source = 0; source < game.locationCards[1].size(); source++) {
-			search.bestMove = source;
+			search.candidateIndex = source;
 			search.tryPlacement(game.locationCards[1].get(source));
 		}
 		assertEquals(1, search.bestIndex);
